@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -151,6 +152,7 @@ public class CanyinActivity extends Activity {
 								informationlist2 = GetList.GetHomeList2(url1,
 										moban, start, 1, end, 1);
 								informationlist.addAll(informationlist2);
+								((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 								bt_more.setVisibility(View.VISIBLE);
 								pb.setVisibility(View.GONE);
 								// The footer is removed once page reaches num, so the button can

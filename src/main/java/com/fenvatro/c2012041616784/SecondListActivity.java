@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -142,8 +143,8 @@ public class SecondListActivity extends Activity {
 								page += 1;
 								String url_more = url_all+"?page="+page;
 								ArrayList<String[]> informationlist2 = GetList.GetCaptureList(url_more, moban);
-								informationlist = informationlist2;
 								informationlist.addAll(informationlist2);
+								((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 								bt_more.setVisibility(View.VISIBLE);
 								pb.setVisibility(View.GONE);
 								// The footer stays until the last page has been requested, so page

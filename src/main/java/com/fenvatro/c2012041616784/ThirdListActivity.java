@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -155,6 +156,7 @@ public class ThirdListActivity extends Activity{
 											// New rows go into the same list the adapter was built
 											// from.
 											informationlist.addAll(list);
+											((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 											bt_more.setVisibility(View.VISIBLE);//显示
 											pb.setVisibility(View.GONE);//隐藏
 												// With num = 3 the footer is removed after the
