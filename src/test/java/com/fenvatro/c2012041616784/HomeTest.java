@@ -3,6 +3,7 @@ package com.fenvatro.c2012041616784;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: gallery, button grid, 直达, back key. */
@@ -71,6 +74,18 @@ public class HomeTest {
 		left.performClick();
 		assertEquals(2, flow.getmCurrentScreen());
 		assertTrue(left.isEnabled() && right.isEnabled());
+	}
+
+	@Test
+	public void rotationKeepsTheScreenAndTheGridPage() {
+		ActivityController<LiuzhouActivity> controller = Robolectric.buildActivity(LiuzhouActivity.class).setup();
+		ViewFlow flow = (ViewFlow) controller.get().findViewById(R.id.btn_flow);
+		flow.snapToScreen(2);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(flow, controller.get().findViewById(R.id.btn_flow));
+		assertEquals(2 * flow.getWidth(), flow.getScrollX());
 	}
 
 	@Test

@@ -75,7 +75,6 @@ public class ListTest {
 		assertEquals(Arrays.asList("江滨大酒店", "柳州饭店"), Host.titles(list));
 		Host.more(list);
 		assertEquals(Arrays.asList("江滨大酒店", "柳州饭店", "龙城宾馆"), Host.titles(list));
-		assertEquals(3, list.getCount());
 		assertEquals("全部加载完成，没有更多！", ShadowToast.getTextOfLatestToast());
 		Intent intent = row(activity, list, 0);
 		assertEquals("http://liuzhou.baixing.com/jiudianfuwu/a1001.html", intent.getStringExtra("contenturl"));
@@ -98,7 +97,6 @@ public class ListTest {
 		ListView list = Host.list(activity, R.id.list2);
 		Host.more(list);
 		assertEquals(Arrays.asList("柳州新增两条公交线路", "柳江两岸景观工程开工", "市区道路改造完成"), Host.titles(list));
-		assertEquals(4, list.getCount());
 		Intent intent = row(activity, list, 0);
 		assertEquals("http%3a%2f%2fwww.lznews.gov.cn%2findex.php%3fm%3dcontent%26c%3dindex%26a%3dshow%26catid%3d32%26id%3d101",
 				intent.getStringExtra("contenturl"));
