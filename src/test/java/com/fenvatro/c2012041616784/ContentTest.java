@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,8 +31,7 @@ public class ContentTest {
 
 	/** What WebContentActivity gives its WebView for this row. */
 	private static String content(String biaoji, String contenturl) throws Exception {
-		Intent intent = new Intent().putExtra("contenturl", contenturl).putExtra("title", "标题").putExtra("biaoji", biaoji);
-		WebContentActivity activity = Robolectric.buildActivity(WebContentActivity.class, intent).setup().get();
+		WebContentActivity activity = Robolectric.buildActivity(WebContentActivity.class, Host.content(biaoji, contenturl)).setup().get();
 		final ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.content_web));
 		Host.await(() -> web.getLastLoadDataWithBaseURL() != null);
 		return web.getLastLoadDataWithBaseURL().data;

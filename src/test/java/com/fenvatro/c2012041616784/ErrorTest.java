@@ -35,10 +35,6 @@ public class ErrorTest {
 		Host.await(() -> activity.isFinishing());
 	}
 
-	private static Intent row(String biaoji, String contenturl) {
-		return new Intent().putExtra("contenturl", contenturl).putExtra("title", "标题").putExtra("biaoji", biaoji);
-	}
-
 	@Test
 	public void listThatCantBeFetchedWarns() throws Exception {
 		Intent intent = Host.grid(1, R.id.btn01).putExtra("url_s", "http://www.liuzhou.gov.cn/rslz/missing/");
@@ -54,13 +50,13 @@ public class ErrorTest {
 
 	@Test
 	public void contentThatCantBeFetchedSaysNetError() throws Exception {
-		Intent intent = row("second", "http://liuzhou.baixing.com/jiudianfuwu/a9999.html");
+		Intent intent = Host.content("second", "http://liuzhou.baixing.com/jiudianfuwu/a9999.html");
 		dialogThenOkFinishes(Robolectric.buildActivity(WebContentActivity.class, intent).setup().get(), R.string.fenvatro_net_error);
 	}
 
 	@Test
 	public void emptyContentWarns() throws Exception {
-		Intent intent = row("gkcontent", "http://www.liuzhou.gov.cn/rslz/lzgk/jcjs/");
+		Intent intent = Host.content("gkcontent", "http://www.liuzhou.gov.cn/rslz/lzgk/jcjs/");
 		dialogThenOkFinishes(Robolectric.buildActivity(WebContentActivity.class, intent).setup().get(), R.string.fenvatro_net_warn);
 	}
 

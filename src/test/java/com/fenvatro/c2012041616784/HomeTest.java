@@ -31,12 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The home screen: gallery, button grid, 直达, back key. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	private ActivityController<LiuzhouActivity> controller;
 	private LiuzhouActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.serve();
-		activity = Robolectric.buildActivity(LiuzhouActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LiuzhouActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -78,8 +80,7 @@ public class HomeTest {
 
 	@Test
 	public void rotationKeepsTheScreenAndTheGridPage() {
-		ActivityController<LiuzhouActivity> controller = Robolectric.buildActivity(LiuzhouActivity.class).setup();
-		ViewFlow flow = (ViewFlow) controller.get().findViewById(R.id.btn_flow);
+		ViewFlow flow = (ViewFlow) activity.findViewById(R.id.btn_flow);
 		flow.snapToScreen(2);
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();

@@ -96,11 +96,16 @@ final class Host {
 		return started(home);
 	}
 
-	/** The activity that was started last from controller's activity, which is then destroyed. */
+	/** The intent started last from controller's activity, which is then destroyed. */
 	static Intent started(ActivityController<? extends Activity> controller) {
 		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
 		controller.pause().stop().destroy();
 		return intent;
+	}
+
+	/** The intent a list row gives WebContentActivity. */
+	static Intent content(String biaoji, String contenturl) {
+		return new Intent().putExtra("contenturl", contenturl).putExtra("title", "标题").putExtra("biaoji", biaoji);
 	}
 
 	/** Waits for the worker thread to fill the list with this id, then returns it. */
