@@ -46,15 +46,20 @@ public class BtnFlowAdapter extends BaseAdapter{
 		btn01=(ImageButton) convertView.findViewById(R.id.btn01);
 		btn02=(ImageButton) convertView.findViewById(R.id.btn02);
 		btn03=(ImageButton) convertView.findViewById(R.id.btn03);
-		// The last row may hold fewer than three images, so these checks keep indexes inside btns.
+		// The last row may hold fewer than three images, so these checks keep indexes inside btns;
+		// an empty slot of a reused row view loses the image it had.
 		if(position*3+0<btns.length){
 			btn01.setBackgroundResource(btns[position*3+0]);
 		}
 		if(position*3+1<btns.length){
 			btn02.setBackgroundResource(btns[position*3+1]);
+		}else{
+			btn02.setBackgroundResource(0);
 		}
 		if(position*3+2<btns.length){
 			btn03.setBackgroundResource(btns[position*3+2]);
+		}else{
+			btn03.setBackgroundResource(0);
 		}
 		// Each listener gets only the row. BtnOnClickListener tells the columns apart by view id.
 		btn01.setOnClickListener(new BtnOnClickListener(position,context));

@@ -42,6 +42,12 @@ public class BianminActivity extends Activity {
 	private Handler handler = new Handler();
 	private UpdateCheck updateCheck = new UpdateCheck(this);
 	private AlertDialog.Builder aBuilder;
+	/** Ends the worker thread's loop once the dialog that it shows is closed. */
+	final DialogInterface.OnDismissListener endWorker = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
 	/**
 	 * Runs on the main thread through handler, which was created there as a field. The worker
 	 * thread must not touch listView.
@@ -165,15 +171,17 @@ public class BianminActivity extends Activity {
 		new Thread() {
 			public void run() {
 				// A looper is prepared because the dialogs built on this thread need one.
-				// Looper.loop() at the end keeps the thread alive to serve them and does not
-				// return.
+				// Looper.loop() at the end keeps the thread alive to serve them until they are
+				// closed.
 				Looper.prepare();
 				try {
 					informationlist = GetList.GetHomeList(url, moban, start, 1,
 							end, 1);
-					// A null list shows the load error, and confirming it finishes the activity.
-					if (informationlist == null || informationlist.equals("")) {
+					// A null or empty list shows the load error, and confirming it finishes the activity.
+					if (informationlist == null || informationlist.isEmpty()) {
 						progressDialog.dismiss();
+						// A screen that was closed meanwhile gets no dialog.
+						if (isFinishing()) return;
 						aBuilder = new AlertDialog.Builder(BianminActivity.this)
 								.setTitle(R.string.fenvatro_dialog_title)
 								.setMessage(R.string.fenvatro_loadContent_error)
@@ -186,13 +194,16 @@ public class BianminActivity extends Activity {
 												BianminActivity.this.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						handler.post(updateListRunnable);
+						// This thread has no dialog to serve.
+						Looper.myLooper().quit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					progressDialog.dismiss();
+					if (isFinishing()) return;
 					// The catch picks its message by title: "luxian" gets the nothing-found text,
 					// and any other title gets the network warning.
 					if (title.equals("luxian")) {
@@ -208,7 +219,7 @@ public class BianminActivity extends Activity {
 												BianminActivity.this.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						aBuilder = new AlertDialog.Builder(BianminActivity.this)
 								.setTitle(R.string.fenvatro_dialog_title)
@@ -222,7 +233,7 @@ public class BianminActivity extends Activity {
 												BianminActivity.this.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					}
 				}
 				progressDialog.dismiss();
@@ -270,8 +281,10 @@ public class BianminActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
 		}
-		// Every key is consumed, so the default back handling never runs.
-		return true;
+		// Back and menu are consumed, so the default back handling never runs; other keys keep
+		// theirs.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

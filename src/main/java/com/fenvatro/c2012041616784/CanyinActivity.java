@@ -147,26 +147,37 @@ public class CanyinActivity extends Activity {
 								// Each further page starts 32 entries later, so page 2 asks for
 								// url + "f32/" and page 3 for url + "f64/".
 								int i = (page - 1) * 32;
-								String url1 = url + "f" + i + "/";
-								ArrayList<String[]> informationlist2 = new ArrayList<String[]>();
-								informationlist2 = GetList.GetHomeList2(url1,
-										moban, start, 1, end, 1);
-								informationlist.addAll(informationlist2);
-								((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-								bt_more.setVisibility(View.VISIBLE);
-								pb.setVisibility(View.GONE);
-								// The footer is removed once page reaches num, so the button can
-								// be pressed at most num - 1 times.
-								if (page == num) {
-									listView.removeFooterView(moreview);
-									Toast.makeText(CanyinActivity.this, "全部加载完成，没有更多！",
-											Toast.LENGTH_SHORT).show();
-								}
+								final String url1 = url + "f" + i + "/";
+								// The page is fetched off the main thread; the rows are added on it.
+								new Thread() {
+									@Override
+									public void run() {
+										final ArrayList<String[]> informationlist2 = GetList.GetHomeList2(url1,
+												moban, start, 1, end, 1);
+										handler.post(new Runnable() {
+											public void run() {
+												informationlist.addAll(informationlist2);
+												((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+												bt_more.setVisibility(View.VISIBLE);
+												pb.setVisibility(View.GONE);
+												// The footer is removed once page reaches num, so the button can
+												// be pressed at most num - 1 times.
+												if (page == num) {
+													listView.removeFooterView(moreview);
+													Toast.makeText(CanyinActivity.this, "全部加载完成，没有更多！",
+															Toast.LENGTH_SHORT).show();
+												}
+											}
+										});
+									}
+								}.start();
 							}
 						});
 					}
-					if (informationlist == null || informationlist.equals("")) {
+					if (informationlist == null || informationlist.isEmpty()) {
 						progressDialog.dismiss();
+						// A screen that was closed meanwhile gets no dialog.
+						if (isFinishing()) return;
 
 						aBuilder = new AlertDialog.Builder(CanyinActivity.this)
 								.setTitle(R.string.fenvatro_dialog_title)
@@ -181,15 +192,17 @@ public class CanyinActivity extends Activity {
 											}
 
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						// handler was created on the main thread with the activity, so r runs
-						// there and can set up the list.
+						// there and can set up the list. This thread has no dialog to serve.
 						handler.post(r);
+						Looper.myLooper().quit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					progressDialog.dismiss();
+					if (isFinishing()) return;
 					// The title "luxian" gets its own message; every other title gets the network
 					// warning.
 					if (title.equals("luxian")) {
@@ -207,7 +220,7 @@ public class CanyinActivity extends Activity {
 											}
 
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 
 						aBuilder = new AlertDialog.Builder(CanyinActivity.this)
@@ -223,7 +236,7 @@ public class CanyinActivity extends Activity {
 											}
 
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					}
 				}
 				progressDialog.dismiss();
@@ -247,6 +260,13 @@ public class CanyinActivity extends Activity {
 
 	}
 
+	/** Ends the worker thread's loop once the dialog that it shows is closed. */
+	final DialogInterface.OnDismissListener endWorker = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+
 	final Runnable r = new Runnable() {
 		@Override
 		public void run() {
@@ -257,6 +277,8 @@ public class CanyinActivity extends Activity {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					System.out.println(arg2);
+					// The "load more" footer row is no entry.
+					if (arg2 >= informationlist.size()) return;
 					Intent intent = new Intent();
 					intent
 							.putExtra("contenturl",
@@ -326,8 +348,9 @@ public class CanyinActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
 		}
-		// Returning true consumes every key, not only back and menu.
-		return true;
+		// Back and menu are consumed; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -59,6 +59,7 @@ public class LiuzhouActivity extends Activity {
 			R.drawable.bt_home_05, R.drawable.bt_home_06, R.drawable.bt_home_07,
 			R.drawable.bt_home_08, R.drawable.bt_home_09, R.drawable.bt_home_10,
 			R.drawable.bt_home_11 };
+	private Timer timer;// 广告栏自动翻页timer
 	// 升级类
 	private UpdateCheck updateCheck = new UpdateCheck(this);
 	// 广告栏自动翻页
@@ -198,8 +199,8 @@ public class LiuzhouActivity extends Activity {
 		});
 
 		// Sends a message right away and then every 5000 ms, so the first flip happens as soon as
-		// the activity opens.
-		Timer timer = new Timer();// 广告栏自动翻页timer
+		// the activity opens. onDestroy stops it.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -254,6 +255,12 @@ public class LiuzhouActivity extends Activity {
 		});
 	}
 
+	// 停止广告栏自动翻页
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	// 横竖屏切换
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
@@ -283,8 +290,8 @@ public class LiuzhouActivity extends Activity {
 	};
 
 	/**
-	 * A second back press while isExit is still true ends the activity and the process. Returning
-	 * true consumes every key, so the default back and menu handling never run.
+	 * A second back press while isExit is still true ends the activity and the process. Back and
+	 * menu are consumed, so their default handling never runs; other keys keep theirs.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -303,7 +310,8 @@ public class LiuzhouActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			this.openOptionsMenu();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, e);
 	}
 
 	// 菜单按钮（创建菜单项）

@@ -112,8 +112,8 @@ public class SecondListActivity extends Activity {
 			@Override
 			public void run() {
 				// A looper is prepared on this worker thread so the dialogs built below can be
-				// shown from it; Looper.loop at the end keeps the thread running to serve them,
-				// and nothing here quits it.
+				// shown from it; Looper.loop at the end keeps the thread running to serve them
+				// until they are closed.
 				Looper.prepare();
 				try {
 					// 拼接抓取地址
@@ -141,23 +141,46 @@ public class SecondListActivity extends Activity {
 								// example, with num = 3 two clicks fetch "?page=2" and "?page=3",
 								// and then the footer is removed.
 								page += 1;
-								String url_more = url_all+"?page="+page;
-								ArrayList<String[]> informationlist2 = GetList.GetCaptureList(url_more, moban);
-								informationlist.addAll(informationlist2);
-								((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-								bt_more.setVisibility(View.VISIBLE);
-								pb.setVisibility(View.GONE);
-								// The footer stays until the last page has been requested, so page
-								// never goes past num.
-								if(page == num){
-									listView.removeFooterView(moreview);
-									 Toast.makeText(SecondListActivity.this, "全部加载完成，没有更多！", Toast.LENGTH_SHORT).show();
-								}
+								final String url_more = url_all+"?page="+page;
+								// The page is fetched off the main thread; the rows are added on it.
+								new Thread() {
+									public void run() {
+										ArrayList<String[]> list = null;
+										try {
+											list = GetList.GetCaptureList(url_more, moban);
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										final ArrayList<String[]> informationlist2 = list;
+										handler.post(new Runnable() {
+											public void run() {
+												bt_more.setVisibility(View.VISIBLE);
+												pb.setVisibility(View.GONE);
+												// A page that can't be fetched is asked for again on the next click.
+												if (informationlist2 == null) {
+													page -= 1;
+													Toast.makeText(SecondListActivity.this, R.string.fenvatro_net_warn, Toast.LENGTH_SHORT).show();
+													return;
+												}
+												informationlist.addAll(informationlist2);
+												((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+												// The footer stays until the last page has been requested, so page
+												// never goes past num.
+												if(page == num){
+													listView.removeFooterView(moreview);
+													 Toast.makeText(SecondListActivity.this, "全部加载完成，没有更多！", Toast.LENGTH_SHORT).show();
+												}
+											}
+										});
+									}
+								}.start();
 							}
 						});
  					}
-					if (informationlist == null || informationlist.equals("")) {
+					if (informationlist == null || informationlist.isEmpty()) {
 						progressDialog.dismiss();
+						// A screen that was closed meanwhile gets no dialog.
+						if (isFinishing()) return;
 						aBuilder = new AlertDialog.Builder(
 								SecondListActivity.this)
 								.setTitle(R.string.fenvatro_dialog_title)
@@ -172,15 +195,17 @@ public class SecondListActivity extends Activity {
 														.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						// handler was created with the activity on the main thread, so the adapter
-						// is set on the UI thread.
+						// is set on the UI thread. This thread has no dialog to serve.
 						handler.post(updateListRunnable);
+						Looper.myLooper().quit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					progressDialog.dismiss();
+					if (isFinishing()) return;
 					// The "luxian" title gets its own message. Every other failure is reported as
 					// a network warning, and both dialogs close the activity.
 					if(title.equals("luxian")){
@@ -198,7 +223,7 @@ public class SecondListActivity extends Activity {
 														.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 			    	}else {
 			    		aBuilder = new AlertDialog.Builder(
 								SecondListActivity.this)
@@ -213,7 +238,7 @@ public class SecondListActivity extends Activity {
 												SecondListActivity.this.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					}
 		    	}
 				progressDialog.dismiss();
@@ -236,6 +261,13 @@ public class SecondListActivity extends Activity {
 		});
 	}
 	
+	/** Ends the worker thread's loop once the dialog that it shows is closed. */
+	final DialogInterface.OnDismissListener endWorker = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+
 	/**
 	 * 更新list
 	 */
@@ -248,6 +280,8 @@ public class SecondListActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					System.out.println(position);
+					// The "load more" footer row is no entry.
+					if (position >= informationlist.size()) return;
 					Intent intent = new Intent();
 					intent.putExtra("contenturl",
 							informationlist.get(position)[0].toString());

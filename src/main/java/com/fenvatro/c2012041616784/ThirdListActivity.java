@@ -100,7 +100,7 @@ public class ThirdListActivity extends Activity{
 				public void run() {
 					// The worker thread gets its own Looper so it can create dialogs and toasts.
 					// Looper.loop() at the end keeps the thread running so those dialogs' button
-					// callbacks can run.
+					// callbacks can run, until the dialog is closed.
 					Looper.prepare();
 					try {//解析数据
 						// For "gaikuang" and "xinwen" the url is url_s alone. The url field is
@@ -134,8 +134,12 @@ public class ThirdListActivity extends Activity{
 										pb.setVisibility(View.VISIBLE);//显示
 										// page starts at 1, so the first click loads page 2.
 										page=++page;
+										// The page is fetched off the main thread; the rows are added on it.
+										new Thread(){
+										public void run() {
 										String url_more;
-										ArrayList<String[]>list;
+										ArrayList<String[]>list=null;
+										try {
 										if(biaoji.equals("lipin")) {
 											// "lipin" puts page minus one between the two URL
 											// parts. For page 2 that is url_s + "1" + url_e.
@@ -152,25 +156,42 @@ public class ThirdListActivity extends Activity{
 											url_more=url_s+url_e+page;
 											list=GetList.GetInformationList(url_more,moban,start,1,end,1);
 										}
-										
-											// New rows go into the same list the adapter was built
-											// from.
-											informationlist.addAll(list);
-											((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										final ArrayList<String[]> rows=list;
+										handler.post(new Runnable() {
+										public void run() {
 											bt_more.setVisibility(View.VISIBLE);//显示
 											pb.setVisibility(View.GONE);//隐藏
+											// A page that can't be fetched is asked for again on the next click.
+											if (rows==null) {
+												page--;
+												Toast.makeText(ThirdListActivity.this, R.string.fenvatro_net_warn, Toast.LENGTH_SHORT).show();
+												return;
+											}
+											// New rows go into the same list the adapter was built
+											// from.
+											informationlist.addAll(rows);
+											((ListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 												// With num = 3 the footer is removed after the
 												// second click, when page reaches 3.
 												if (page==num) {
 													listView.removeFooterView(moreview);
 													Toast.makeText(ThirdListActivity.this, "全部加载完成，没有更多！", Toast.LENGTH_SHORT).show();
 												}
+										}
+										});
+										}
+										}.start();
 									}
 								});
 							}
 					// A null or empty result gives a dialog whose only button closes the activity.
 					if ((informationlist==null)||(informationlist.isEmpty())){//判断获取的内容是否为空
 						dialog.dismiss();
+						// A screen that was closed meanwhile gets no dialog.
+						if (isFinishing()) return;
 						aBuilder = new AlertDialog.Builder(ThirdListActivity.this)//内容为空时的提示对话框
 				          .setTitle(R.string.fenvatro_dialog_title)//提示标题
 				          .setMessage(R.string.fenvatro_loadContent_error)//提示内容
@@ -182,15 +203,18 @@ public class ThirdListActivity extends Activity{
 								}
 				          });
 					        //返回一个AlertDialog对象
-					  aBuilder.show();
+					  aBuilder.show().setOnDismissListener(endWorker);
 					}else {					
 					     // handler was created on the main thread, so r sets the adapter and
 					     // listeners there.
 					     handler.post(r);//回到主线程显示列表
+					     // This thread has no dialog to serve.
+					     Looper.myLooper().quit();
 					   }	
 					}catch (Exception e) {
 						e.printStackTrace();
 						dialog.dismiss();
+						if (isFinishing()) return;
 						// This check is on title, not biaoji.
 						if (title.equals("luxian")) {//路线没有找到时的提示
 							aBuilder = new AlertDialog.Builder(ThirdListActivity.this)
@@ -204,7 +228,7 @@ public class ThirdListActivity extends Activity{
 									}
 					          });
 						        //返回一个AlertDialog对象
-						  aBuilder.show();	
+						  aBuilder.show().setOnDismissListener(endWorker);	
 						}else {					
 				         aBuilder = new AlertDialog.Builder(ThirdListActivity.this)
 				          .setTitle(R.string.fenvatro_dialog_title)//提示标题
@@ -217,10 +241,10 @@ public class ThirdListActivity extends Activity{
 								}
 				          });
 					        //返回一个AlertDialog对象
-					  aBuilder.show();	
+					  aBuilder.show().setOnDismissListener(endWorker);	
 					}	
 					} 
-					// Every path reaches this dismiss before the loop starts.
+					// Every path that does not return early reaches this dismiss before the loop starts.
 					dialog.dismiss();
 						Looper.loop();
 				};
@@ -239,6 +263,13 @@ public class ThirdListActivity extends Activity{
 				});
 			
 }
+		/** Ends the worker thread's loop once the dialog that it shows is closed. */
+		final DialogInterface.OnDismissListener endWorker = new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialogInterface) {
+				Looper.myLooper().quit();
+			}
+		};
+
 		/**
 		 * Runs on the main thread once informationlist and url have been set by the worker.
 		 */
@@ -252,6 +283,8 @@ public class ThirdListActivity extends Activity{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					System.out.println(position);
+					// The "load more" footer row is no entry.
+					if (position >= informationlist.size()) return;
 					Intent intent =new Intent();	
 					if (biaoji.equals("gaikuang")) {//判断是哪个页签的
 					// Each row holds the link at index 0 and the text at index 1. Here the link is

@@ -55,6 +55,13 @@ public class WebContentActivity extends Activity {
 		}
 	};
 
+	/** Ends the worker thread's loop once the dialog that it shows is closed. */
+	final DialogInterface.OnDismissListener endWorker = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -143,6 +150,8 @@ public class WebContentActivity extends Activity {
 					// Null and empty content get the same warning.
 					if ((itemcontent == null) || (itemcontent.equals(""))) {
 						progressDialog.dismiss();
+						// A screen that was closed meanwhile gets no dialog.
+						if (isFinishing()) return;
 						aBuilder = new AlertDialog.Builder(WebContentActivity.this)
 								.setTitle(R.string.fenvatro_dialog_title)
 								.setMessage(R.string.fenvatro_net_warn)
@@ -154,16 +163,19 @@ public class WebContentActivity extends Activity {
 												finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						// This is the only path that hands content to the WebView.
 						handler.post(r);
+						// This thread has no dialog to serve.
+						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>" + itemcontent.length());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("调用获取信息方法有异常！！");
 					progressDialog.dismiss();
+					if (isFinishing()) return;
 					aBuilder = new AlertDialog.Builder(WebContentActivity.this)
 							.setTitle(R.string.fenvatro_dialog_title)
 							.setMessage(R.string.fenvatro_net_error)
@@ -176,13 +188,13 @@ public class WebContentActivity extends Activity {
 											finish();
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(endWorker);
 
 				}
 				// Dismissing an already dismissed dialog does nothing. On success, this is the
 				// only dismissal.
 				progressDialog.dismiss();
-				// loop() blocks for the rest of the thread's life, so the OK button callbacks here
+				// loop() blocks until the dialog is closed, so the OK button callbacks here
 				// can run and call finish().
 				Looper.loop();
 			}

@@ -51,6 +51,13 @@ public class YsContentActivity extends Activity {
 		}
 	};
 
+	/** Ends the worker thread's loop once the dialog that it shows is closed. */
+	final DialogInterface.OnDismissListener endWorker = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,6 +103,8 @@ public class YsContentActivity extends Activity {
 					// Null and empty content get the same error message.
 					if ((itemcontent == null) || (itemcontent.equals(""))) {
 						progressDialog.dismiss();
+						// A screen that was closed meanwhile gets no dialog.
+						if (isFinishing()) return;
 						aBuilder = new AlertDialog.Builder(YsContentActivity.this)
 								.setTitle(R.string.fenvatro_dialog_title)
 								.setMessage(R.string.fenvatro_loadContent_error)
@@ -107,13 +116,16 @@ public class YsContentActivity extends Activity {
 												finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						handler.post(r);
+						// This thread has no dialog to serve.
+						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>" + itemcontent.length());
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					if (isFinishing()) return;
 					aBuilder = new AlertDialog.Builder(YsContentActivity.this)
 							.setTitle(R.string.fenvatro_dialog_title)
 							.setMessage(R.string.fenvatro_dialog_nothing)
@@ -126,12 +138,12 @@ public class YsContentActivity extends Activity {
 											finish();
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(endWorker);
 				}
 				// Dismissing an already dismissed dialog does nothing. On success, this is the
 				// only dismissal.
 				progressDialog.dismiss();
-				// loop() blocks for the rest of the thread's life, so the OK button callbacks can
+				// loop() blocks until the dialog is closed, so the OK button callbacks can
 				// run and call finish().
 				Looper.loop();
 			}

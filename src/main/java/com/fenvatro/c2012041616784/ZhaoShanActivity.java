@@ -128,8 +128,9 @@ public class ZhaoShanActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
 		}
-		// Returning true consumes every key, not only back and menu.
-		return true;
+		// Back and menu are consumed; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -88,11 +88,13 @@ public class DateSource {
 			 * Content-Type 未指明编码时，按页面中 charset 声明重新解码
 			 */
 			if (encode.equals("gb2312")) {
-				// The search is case-sensitive. If there is no "charset=utf-8", the page is
-				// decoded as gbk. If only utf-8 is declared, it is decoded as utf-8. If both
-				// appear and utf-8 comes later, it is decoded as gbk; otherwise it stays gb2312.
-				int indexUTF8 = result.indexOf("charset=utf-8");
-				int indexGBK = result.indexOf("charset=gb");
+				// The search ignores case and quotes after "charset=". If there is no
+				// "charset=utf-8", the page is decoded as gbk. If only utf-8 is declared, it is
+				// decoded as utf-8. If both appear and utf-8 comes later, it is decoded as gbk;
+				// otherwise it stays gb2312.
+				String declared = result.toLowerCase().replaceAll("charset=[\"']", "charset=");
+				int indexUTF8 = declared.indexOf("charset=utf-8");
+				int indexGBK = declared.indexOf("charset=gb");
 				if (indexUTF8 == -1) {
 					result = new String(b, "gbk");
 				} else {

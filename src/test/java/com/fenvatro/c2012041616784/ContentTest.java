@@ -34,6 +34,7 @@ public class ContentTest {
 		WebContentActivity activity = Robolectric.buildActivity(WebContentActivity.class, Host.content(biaoji, contenturl)).setup().get();
 		final ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.content_web));
 		Host.await(() -> web.getLastLoadDataWithBaseURL() != null);
+		Host.awaitWorkersEnded();
 		return web.getLastLoadDataWithBaseURL().data;
 	}
 
@@ -86,6 +87,7 @@ public class ContentTest {
 		YsContentActivity activity = Robolectric.buildActivity(YsContentActivity.class, Host.grid(3, R.id.btn01)).setup().get();
 		final TextView text = (TextView) activity.findViewById(R.id.content_tv);
 		Host.await(() -> text.getText().length() > 0);
+		Host.awaitWorkersEnded();
 		assertEquals("\n春季养生\n春天宜早睡早起，多到户外走动。\n饮食宜清淡，少吃油腻。\n", text.getText().toString());
 	}
 }

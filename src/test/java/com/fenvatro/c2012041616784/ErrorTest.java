@@ -1,12 +1,17 @@
 package com.fenvatro.c2012041616784;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A page that can't be fetched, or that holds nothing, ends in a dialog whose OK closes the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,7 @@ public class ErrorTest {
 		assertEquals(activity.getString(message), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> activity.isFinishing());
+		Host.awaitWorkersEnded();
 	}
 
 	@Test
@@ -52,6 +59,18 @@ public class ErrorTest {
 	public void contentThatCantBeFetchedSaysNetError() throws Exception {
 		Intent intent = Host.content("second", "http://liuzhou.baixing.com/jiudianfuwu/a9999.html");
 		dialogThenOkFinishes(Robolectric.buildActivity(WebContentActivity.class, intent).setup().get(), R.string.fenvatro_net_error);
+	}
+
+	@Test
+	public void screenClosedBeforeItsFetchFailsShowsNoDialog() throws Exception {
+		// a proxy that takes the request and never answers, until it is closed
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		Intent intent = Host.content("second", "http://liuzhou.baixing.com/jiudianfuwu/a1001.html");
+		Robolectric.buildActivity(WebContentActivity.class, intent).setup().get().finish();
+		silent.close();
+		Host.awaitWorkersEnded();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	@Test

@@ -18,6 +18,10 @@ import android.widget.RadioGroup;
 
 import com.fenvatro.widget.ViewFlow;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +121,22 @@ public class HomeTest {
 		((EditText) activity.findViewById(R.id.zhida_et)).setText("");
 		activity.findViewById(R.id.zhida_bt).performClick();
 		assertEquals("http://go.shortcut.example/", shadowOf(activity).getNextStartedActivity().getStringExtra("weburl"));
+	}
+
+	@Test
+	public void closingTheHomeScreenStopsTheGalleryTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<LiuzhouActivity> home = Robolectric.buildActivity(LiuzhouActivity.class).setup();
+		final List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		// the back key's timer and the gallery's
+		assertEquals(2, timers.size());
+		home.pause().stop().destroy();
+		Host.await(() -> !timers.get(0).isAlive() || !timers.get(1).isAlive());
 	}
 
 	@Test

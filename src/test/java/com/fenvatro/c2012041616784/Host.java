@@ -1,5 +1,6 @@
 package com.fenvatro.c2012041616784;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenvatro.widget.ViewFlow;
@@ -124,11 +126,25 @@ final class Host {
 		return titles;
 	}
 
-	/** Clicks the list's "load more" footer. */
-	static void more(ListView list) {
-		int footer = list.getAdapter().getCount() - 1;
-		list.getAdapter().getView(footer, null, list).findViewById(R.id.bt_load).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Clicks the list's "load more" footer: the spinner shows until the page has come. */
+	static void more(ListView list) throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		final View button = footer.findViewById(R.id.bt_load);
+		button.performClick();
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.pg).getVisibility());
+		await(() -> button.getVisibility() == View.VISIBLE);
+	}
+
+	/** Waits until the screens' worker threads have ended by themselves. */
+	static void awaitWorkersEnded() throws Exception {
+		await(() -> {
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Ends the screens' worker threads, which loop for their dialogs. */

@@ -1,6 +1,7 @@
 package com.fenvatro.c2012041616784;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,8 @@ public class ListTest {
 		CanyinActivity activity = Robolectric.buildActivity(CanyinActivity.class, Host.home(R.id.home_bt3)).setup().get();
 		ListView list = Host.list(activity, R.id.homelist);
 		assertEquals(Arrays.asList("螺蛳粉老店", "柳州酸嘢铺"), Host.titles(list));
+		Host.awaitWorkersEnded();
+		assertNull(row(activity, list, 2));
 		Host.more(list);
 		assertEquals(Arrays.asList("螺蛳粉老店", "柳州酸嘢铺", "侗家油茶馆", "鱼峰烧烤"), Host.titles(list));
 		assertEquals(5, list.getCount());
@@ -61,6 +64,7 @@ public class ListTest {
 		BianminActivity activity = Robolectric.buildActivity(BianminActivity.class, Host.home(R.id.home_bt4)).setup().get();
 		ListView list = Host.list(activity, R.id.homelist);
 		assertEquals(Arrays.asList("家电维修", "搬家"), Host.titles(list));
+		Host.awaitWorkersEnded();
 		Intent intent = row(activity, list, 1);
 		assertEquals(SecondListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://liuzhou.baixing.com/banjia/", intent.getStringExtra("url"));
@@ -73,6 +77,8 @@ public class ListTest {
 		SecondListActivity activity = Robolectric.buildActivity(SecondListActivity.class, Host.grid(0, R.id.btn01)).setup().get();
 		ListView list = Host.list(activity, R.id.list2);
 		assertEquals(Arrays.asList("江滨大酒店", "柳州饭店"), Host.titles(list));
+		Host.awaitWorkersEnded();
+		assertNull(row(activity, list, 2));
 		Host.more(list);
 		assertEquals(Arrays.asList("江滨大酒店", "柳州饭店", "龙城宾馆"), Host.titles(list));
 		assertEquals("全部加载完成，没有更多！", ShadowToast.getTextOfLatestToast());
@@ -95,8 +101,15 @@ public class ListTest {
 	public void xinwenLoadsPageTwoAndPassesTheLinkEncoded() throws Exception {
 		ThirdListActivity activity = Robolectric.buildActivity(ThirdListActivity.class, Host.grid(1, R.id.btn02)).setup().get();
 		ListView list = Host.list(activity, R.id.list2);
+		Host.awaitWorkersEnded();
 		Host.more(list);
 		assertEquals(Arrays.asList("柳州新增两条公交线路", "柳江两岸景观工程开工", "市区道路改造完成"), Host.titles(list));
+		assertNull(row(activity, list, 3));
+		// the stand-in has no page 3: a warning, and the footer stays to ask for it again
+		Host.more(list);
+		assertEquals(activity.getString(R.string.fenvatro_net_warn), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, Host.titles(list).size());
+		assertEquals(1, list.getFooterViewsCount());
 		Intent intent = row(activity, list, 0);
 		assertEquals("http%3a%2f%2fwww.lznews.gov.cn%2findex.php%3fm%3dcontent%26c%3dindex%26a%3dshow%26catid%3d32%26id%3d101",
 				intent.getStringExtra("contenturl"));
