@@ -56,10 +56,16 @@ public class UpdateCheck {
 		}.start();
 	}
 
-	/** Shows message on the main thread; with a package address, OK opens it. */
+	/**
+	 * Shows message on the main thread, unless the screen has been closed meanwhile; with a package
+	 * address, OK opens it.
+	 */
 	private void show(final String message, final String apkUrl) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				if (activity.isFinishing()) {
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 						.setTitle(R.string.fenvatro_dialog_title).setMessage(message);
 				if (apkUrl == null) {

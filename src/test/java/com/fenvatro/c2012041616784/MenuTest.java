@@ -3,6 +3,7 @@ package com.fenvatro.c2012041616784;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,12 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -73,6 +79,25 @@ public class MenuTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://update.example/c2012041616784/liuzhou-2.apk", intent.getDataString());
+	}
+
+	@Test
+	public void newerVersionFoundAfterTheScreenClosedShowsNoDialog() throws Exception {
+		// a proxy that answers only once the screen is closed
+		ServerSocket late = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(late.getLocalPort()));
+		Robolectric.buildActivity(ZhaoShanActivity.class).setup().get().finish();
+		Socket socket = late.accept();
+		BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "utf-8"));
+		while (!request.readLine().isEmpty()) {
+		}
+		socket.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\n\r\n"
+				+ "2\nhttp://update.example/c2012041616784/liuzhou-2.apk\n").getBytes("utf-8"));
+		socket.close();
+		late.close();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
