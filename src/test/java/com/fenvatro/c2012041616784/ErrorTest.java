@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -63,9 +62,8 @@ public class ErrorTest {
 
 	@Test
 	public void screenClosedBeforeItsFetchFailsShowsNoDialog() throws Exception {
-		// a proxy that takes the request and never answers, until it is closed
-		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		// the request is never answered: closing the proxy makes it fail
+		ServerSocket silent = Host.silentProxy();
 		Intent intent = Host.content("second", "http://liuzhou.baixing.com/jiudianfuwu/a1001.html");
 		Robolectric.buildActivity(WebContentActivity.class, intent).setup().get().finish();
 		silent.close();

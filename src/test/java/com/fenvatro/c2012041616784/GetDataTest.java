@@ -55,7 +55,7 @@ public class GetDataTest {
 		page.getParentFile().mkdirs();
 		Files.write(page.toPath(), "<meta charset=\"UTF-8\"><p>柳州</p>".getBytes("utf-8"));
 		HttpServer server = SiteServer.start(folder.getRoot(), 0);
-		Host.proxy(server);
+		Host.proxy(server.getAddress().getPort());
 		try {
 			DateSource ds = new DateSource();
 			assertTrue(ds.webPageContent(ds.httpRequest("http://liuzhou.ganji.com/")).contains("<p>柳州</p>"));

@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,12 +58,20 @@ final class Host {
 			clock.setDaemon(true);
 			clock.start();
 		}
-		proxy(server);
+		proxy(server.getAddress().getPort());
 	}
 
-	static void proxy(HttpServer server) {
+	/** Points the JVM's HTTP proxy at port on loopback. */
+	static void proxy(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** A loopback socket made the proxy: it takes the requests and answers none until the test does. */
+	static ServerSocket silentProxy() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		proxy(socket.getLocalPort());
+		return socket;
 	}
 
 	/** Runs the main looper until done says so, for at most ten seconds. */

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -61,7 +60,7 @@ public class MenuTest {
 			Files.write(new File(dir, "version.txt").toPath(), text.getBytes("utf-8"));
 		}
 		update = standin.SiteServer.start(folder.getRoot(), 0);
-		Host.proxy(update);
+		Host.proxy(update.getAddress().getPort());
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -83,9 +82,8 @@ public class MenuTest {
 
 	@Test
 	public void newerVersionFoundAfterTheScreenClosedShowsNoDialog() throws Exception {
-		// a proxy that answers only once the screen is closed
-		ServerSocket late = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		System.setProperty("http.proxyPort", String.valueOf(late.getLocalPort()));
+		// the proxy answers only once the screen is closed
+		ServerSocket late = Host.silentProxy();
 		Robolectric.buildActivity(ZhaoShanActivity.class).setup().get().finish();
 		Socket socket = late.accept();
 		BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "utf-8"));
