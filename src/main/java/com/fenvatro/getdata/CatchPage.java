@@ -1,7 +1,5 @@
 package com.fenvatro.getdata;
 
-import java.util.ArrayList;
-
 import lst.resolution.GetSource;
 import lst.resolution.StringResolution;
 
@@ -10,7 +8,6 @@ public class CatchPage {
 	 * 抓取页数
 	 */
 	public static int CatchPageLx(String url,String moban,String start,String end){
-		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		String result = new GetSource().getSource(url,"gbk",100);
 		// Takes the first field of the first match and drops a "1/" prefix, so "1/12" gives 12. No
@@ -25,7 +22,6 @@ public class CatchPage {
 	 */
 	
 	public static int CatchPageJd(String url,String moban,String start,String end){
-		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		String result = new GetSource().getSource(url,"gbk",100);
 		// Strips tags and &nbsp; before parsing, so "<b>8</b>&nbsp;" gives 8.

@@ -133,9 +133,7 @@ public class DateSource {
 	 */
 	public  InputStream getInputStream(HttpURLConnection huc)
 			throws IOException {
-		InputStream is = null;
-		is = huc.getInputStream();
-		return is;
+		return huc.getInputStream();
 	}
 	public static void main(String[] args) {
 
@@ -143,8 +141,7 @@ DateSource d=new DateSource();
 String url="http://laputa.china.alibaba.com/offer/ajax/OfferDesc.do?offerId=1114209338&callback=1";
 String content=d.webPageContent(d.httpRequest(url)).replaceAll("\n","").replaceAll("\r","").replaceAll("\\\\","");
 System.out.println(content);
-List<String> list=new ArrayList<String>();
-list=getList(content, "src=\".*?\"");
+List<String> list=getList(content, "src=\".*?\"");
 for (int i = 0; i < list.size(); i++) {
 	System.out.println(list.get(i).replaceAll("src=\"(.*?)\"", "$1"));
 }
@@ -160,7 +157,8 @@ for (int i = 0; i < list.size(); i++) {
 		Pattern pattern = Pattern.compile(regex,Pattern.MULTILINE);
 		Matcher matcher=pattern.matcher(htmlsource);
 		// Prints one blank line on every call.
-		for (System.out.println();matcher.find();)
+		System.out.println();
+		while (matcher.find())
             if (!list.contains(matcher.group())){
             	list.add(matcher.group());
             }

@@ -15,7 +15,6 @@ public class GetList {
 	 */
 	public  static ArrayList<String[]> GetCaptureList(String url,String moban){
 		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
-		new ArrayList<String[]>();
 		Capture capture =new Capture();
 		// Rows keep only their first two fields, so every row must have at least two.
 		List<String[]> l =capture.getList(url,moban);
@@ -29,7 +28,6 @@ public class GetList {
 	//得到列表
 	public static ArrayList<String[]> GetInformationList(String url,String moban,String start,int s,String end,int d){
 		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
-		new ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		// The page is always decoded as gbk here. GetHomeList uses utf-8 instead.
 		String source = new GetSource().getSource(url,"gbk",10);
@@ -44,7 +42,6 @@ public class GetList {
 	//得到列表
 	public static ArrayList<String[]> GetInformationList3(String url,String moban,String start,int s,String end,int d){
 		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
-		new ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		String source = new GetSource().getSource(url,"gbk",10);
 		List<String[]> l = sr.sourceToList(source, moban, start, s, end, d);
@@ -62,7 +59,6 @@ public class GetList {
 	 */
 	public static ArrayList<String[]> GetHomeList(String url,String moban,String start,int s,String end,int d){
 		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
-		new ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		String source = new GetSource().getSource(url,"utf-8",10);
 		List<String[]> l = sr.sourceToList(source, moban, start, s, end, d);
@@ -78,7 +74,6 @@ public class GetList {
 	 */
 	public static ArrayList<String[]> GetHomeList2(String url,String moban,String start,int s,String end,int d){
 		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
-		new ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		DateSource DS =new DateSource();
 		// The encoding comes from the response header and page charset. A failed request yields
@@ -97,7 +92,6 @@ public class GetList {
 	 */
 	public static ArrayList<String[]> GetImageList(String url,String moban,String start,int s,String end,int d){
 		ArrayList<String[]> arrayList = new  ArrayList<String[]>();
-		new ArrayList<String[]>();
 		StringResolution sr = new StringResolution();
 		String source = new GetSource().getSource(url,"gbk",10);
 		List<String[]> l = sr.sourceToList(source, moban, start, s, end, d);
