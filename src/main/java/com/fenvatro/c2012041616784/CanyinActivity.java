@@ -194,9 +194,10 @@ public class CanyinActivity extends Activity {
 										});
 						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
-						// handler was created on the main thread with the activity, so r runs
-						// there and can set up the list. This thread has no dialog to serve.
-						handler.post(r);
+						// handler was created on the main thread with the activity, so
+						// updateListRunnable runs there and can set up the list. This thread has no
+						// dialog to serve.
+						handler.post(updateListRunnable);
 						Looper.myLooper().quit();
 					}
 				} catch (Exception e) {
@@ -267,7 +268,7 @@ public class CanyinActivity extends Activity {
 		}
 	};
 
-	final Runnable r = new Runnable() {
+	final Runnable updateListRunnable = new Runnable() {
 		@Override
 		public void run() {
 			listView.setAdapter(new ListAdapter(CanyinActivity.this,

@@ -205,9 +205,9 @@ public class ThirdListActivity extends Activity{
 					        //返回一个AlertDialog对象
 					  aBuilder.show().setOnDismissListener(endWorker);
 					}else {					
-					     // handler was created on the main thread, so r sets the adapter and
-					     // listeners there.
-					     handler.post(r);//回到主线程显示列表
+					     // handler was created on the main thread, so updateListRunnable sets the
+					     // adapter and listeners there.
+					     handler.post(updateListRunnable);//回到主线程显示列表
 					     // This thread has no dialog to serve.
 					     Looper.myLooper().quit();
 					   }	
@@ -273,7 +273,7 @@ public class ThirdListActivity extends Activity{
 		/**
 		 * Runs on the main thread once informationlist and url have been set by the worker.
 		 */
-		final Runnable r =new Runnable(){
+		final Runnable updateListRunnable = new Runnable(){
 
 			@Override
 			public void run() {

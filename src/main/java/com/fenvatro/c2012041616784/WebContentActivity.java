@@ -49,7 +49,7 @@ public class WebContentActivity extends Activity {
 	 * Posted through handler so it runs on the main thread. The null base URL means relative links
 	 * in the fetched HTML have no base to resolve against.
 	 */
-	final Runnable r = new Runnable() {
+	final Runnable updateContentRunnable = new Runnable() {
 		public void run() {
 			webview.loadDataWithBaseURL(null, itemcontent, "text/html", "utf-8", null);
 		}
@@ -166,7 +166,7 @@ public class WebContentActivity extends Activity {
 						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
 						// This is the only path that hands content to the WebView.
-						handler.post(r);
+						handler.post(updateContentRunnable);
 						// This thread has no dialog to serve.
 						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>" + itemcontent.length());

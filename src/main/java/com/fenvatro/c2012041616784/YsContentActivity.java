@@ -34,7 +34,7 @@ public class YsContentActivity extends Activity {
 
 	private String start, end, zhengze, itemcontent, url, title;
 	/**
-	 * This is created on the main thread, so r runs on the main thread.
+	 * This is created on the main thread, so updateContentRunnable runs on the main thread.
 	 */
 	private Handler handler = new Handler();
 	private UpdateCheck updateCheck = new UpdateCheck(this);
@@ -45,7 +45,7 @@ public class YsContentActivity extends Activity {
 	 * Each run of two or more whitespace characters becomes one line break, so "a \n  b" becomes
 	 * "a\nb". A single space is kept.
 	 */
-	final Runnable r = new Runnable() {
+	final Runnable updateContentRunnable = new Runnable() {
 		public void run() {
 			tv.setText(itemcontent.replaceAll("\\s{2,}","\n"));
 		}
@@ -118,7 +118,7 @@ public class YsContentActivity extends Activity {
 										});
 						aBuilder.show().setOnDismissListener(endWorker);
 					} else {
-						handler.post(r);
+						handler.post(updateContentRunnable);
 						// This thread has no dialog to serve.
 						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>" + itemcontent.length());
