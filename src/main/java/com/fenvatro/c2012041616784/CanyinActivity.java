@@ -275,18 +275,18 @@ public class CanyinActivity extends Activity {
 					informationlist));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					System.out.println(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					System.out.println(position);
 					// The "load more" footer row is no entry.
-					if (arg2 >= informationlist.size()) return;
+					if (position >= informationlist.size()) return;
 					Intent intent = new Intent();
 					intent
 							.putExtra("contenturl",
 									"http://liuzhou.ganji.com"
-											+ informationlist.get(arg2)[0]
+											+ informationlist.get(position)[0]
 													.toString());
-					intent.putExtra("title", informationlist.get(arg2)[1]
+					intent.putExtra("title", informationlist.get(position)[1]
 							.toString());
 					intent.putExtra("biaoji", "canyin");
 					intent.setClass(CanyinActivity.this,
@@ -366,8 +366,7 @@ public class CanyinActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		int feedbackType = item.getItemId();
-		switch (feedbackType) {
+		switch (item.getItemId()) {
 
 		case 1:
 
@@ -377,11 +376,11 @@ public class CanyinActivity extends Activity {
 
 		case 2:
 			// The queried points are appended to the points label in the message.
-			int account = YoumiPointsManager.queryPoints(this);
+			int points = YoumiPointsManager.queryPoints(this);
 			showMessageBox((String) getResources().getText(
 					R.string.fenvatro_menu_item2), (String) getResources()
 					.getText(R.string.fenvatro_dialog_jifen)
-					+ account);
+					+ points);
 			break;
 		case 3:
 			YoumiOffersManager.showOffers(this, 0);
@@ -417,9 +416,9 @@ public class CanyinActivity extends Activity {
 	/**
 	 * Any exception while building or showing the box is swallowed, so a failure shows nothing.
 	 */
-	private void showMessageBox(String string, String string2) {
+	private void showMessageBox(String title, String message) {
 		try {
-			new AlertDialog.Builder(this).setTitle(string).setMessage(string2)
+			new AlertDialog.Builder(this).setTitle(title).setMessage(message)
 					.create().show();
 		} catch (Exception e) {
 		}

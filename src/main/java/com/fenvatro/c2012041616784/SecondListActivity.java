@@ -334,9 +334,9 @@ public class SecondListActivity extends Activity {
 			break;
 		case 2:
 			// 积分查询
-			int count0 = YoumiPointsManager.queryPoints(SecondListActivity.this);
+			int points = YoumiPointsManager.queryPoints(SecondListActivity.this);
 			// The points count is appended to the message text as it is.
-			showMessageBox((String)this.getResources().getText(R.string.fenvatro_menu_item2),(String)this.getResources().getText(R.string.fenvatro_dialog_jifen)+count0);
+			showMessageBox((String)this.getResources().getText(R.string.fenvatro_menu_item2),(String)this.getResources().getText(R.string.fenvatro_dialog_jifen)+points);
 			break;
 		case 3:
 			// 推荐应用下载
