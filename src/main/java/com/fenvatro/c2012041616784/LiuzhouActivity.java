@@ -269,8 +269,7 @@ public class LiuzhouActivity extends Activity {
 		// rotation.
 		btnFlow.onConfigurationChanged(newConfig);
 
-		if (this.getResources().getConfiguration().orientation != 2) {
-			int orientation = this.getResources().getConfiguration().orientation;
+		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 		}
 	}
 
@@ -333,9 +332,8 @@ public class LiuzhouActivity extends Activity {
 			break;
 		}
 		case 2: {
-			int point_num = 0;
 			// 查询有米积分墙内的总分
-			point_num =	YoumiPointsManager.queryPoints(this);
+			int point_num = YoumiPointsManager.queryPoints(this);
 			showMessageBox((String) getResources()
 				.getText(R.string.fenvatro_menu_item2),
 				(String) getResources().getText(R.string.fenvatro_dialog_jifen)

@@ -107,7 +107,7 @@ public class ThirdListActivity extends Activity{
 						// kept because "gaikuang" item clicks put it in front of each row's link.
 						// An unknown biaoji leaves the list empty, which brings up the
 						// empty-content dialog.
-						if(biaoji.equals("gaikuang")|biaoji.equals("xinwen")) {//如果是概况和新闻，就不进行拼接链接
+						if(biaoji.equals("gaikuang")||biaoji.equals("xinwen")) {//如果是概况和新闻，就不进行拼接链接
 							url=url_s;
 							informationlist=GetList.GetInformationList(url,moban,start,1,end,1);//一层列表返回			
 						}else if (biaoji.equals("lipin")) {
@@ -133,7 +133,7 @@ public class ThirdListActivity extends Activity{
 										bt_more.setVisibility(View.GONE);//隐藏
 										pb.setVisibility(View.VISIBLE);//显示
 										// page starts at 1, so the first click loads page 2.
-										page=++page;
+										page++;
 										// The page is fetched off the main thread; the rows are added on it.
 										new Thread(){
 										public void run() {
@@ -301,12 +301,8 @@ public class ThirdListActivity extends Activity{
 					// These replacements percent-encode the link so it can travel as one parameter
 					// value. For example "a/b?c=1" becomes "a%2fb%3fc%3d1". replaceAll takes a
 					// regex, which is why "?" is escaped.
-					String content2 = content.replaceAll(":", "%3a");
-					String content3 = content2.replaceAll("/", "%2f");
-					String content4 = content3.replaceAll("\\?", "%3f");
-					String content5 = content4.replaceAll("=", "%3d");
-					String content6 = content5.replaceAll("&", "%26");
-            		intent.putExtra("contenturl", content6);
+            		intent.putExtra("contenturl", content.replaceAll(":", "%3a").replaceAll("/", "%2f")
+            				.replaceAll("\\?", "%3f").replaceAll("=", "%3d").replaceAll("&", "%26"));
 					intent.putExtra("biaoji", "xinwen");							
 					intent.setClass(ThirdListActivity.this, WebContentActivity.class);
 					startActivity(intent);									
