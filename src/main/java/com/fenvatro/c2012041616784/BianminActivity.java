@@ -166,8 +166,8 @@ public class BianminActivity extends Activity {
 
 		listView = (ListView) findViewById(R.id.homelist);
 		final ProgressDialog progressDialog = ProgressDialog.show(this,
-				(String) getResources().getText(R.string.fenvatro_wait),
-				(String) getResources().getText(R.string.fenvatro_load), true);
+				getResources().getText(R.string.fenvatro_wait),
+				getResources().getText(R.string.fenvatro_load), true);
 		new Thread() {
 			public void run() {
 				// A looper is prepared because the dialogs built on this thread need one.

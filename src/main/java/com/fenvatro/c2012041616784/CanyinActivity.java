@@ -115,8 +115,8 @@ public class CanyinActivity extends Activity {
 		});
 		listView = (ListView) findViewById(R.id.homelist);
 		final ProgressDialog progressDialog = ProgressDialog.show(this,
-				(String) getResources().getText(R.string.fenvatro_wait),
-				(String) getResources().getText(R.string.fenvatro_load),
+				getResources().getText(R.string.fenvatro_wait),
+				getResources().getText(R.string.fenvatro_load),
 				true);
 		new Thread() {
 			@Override

@@ -106,8 +106,8 @@ public class SecondListActivity extends Activity {
 		
 		final ProgressDialog progressDialog = ProgressDialog.show(
 				SecondListActivity.this,
-				(String) this.getResources().getText(R.string.fenvatro_wait),
-				(String) this.getResources().getText(R.string.fenvatro_load), true);
+				this.getResources().getText(R.string.fenvatro_wait),
+				this.getResources().getText(R.string.fenvatro_load), true);
 		new Thread() {
 			@Override
 			public void run() {

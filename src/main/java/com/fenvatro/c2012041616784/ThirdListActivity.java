@@ -93,8 +93,8 @@ public class ThirdListActivity extends Activity{
 		});
 	     listView  =(ListView)findViewById(R.id.list2);
 	     final ProgressDialog dialog =ProgressDialog.show
-	          (this,(String)getResources().getText(R.string.fenvatro_wait),
-        		 (String)getResources().getText(R.string.fenvatro_load), true);
+	          (this,getResources().getText(R.string.fenvatro_wait),
+        		 getResources().getText(R.string.fenvatro_load), true);
 			 new Thread(){
 				@Override
 				public void run() {

@@ -93,8 +93,8 @@ public class WebContentActivity extends Activity {
 		webview = (WebView)findViewById(R.id.content_web);
 		// The fourth argument makes the dialog indeterminate. This overload leaves it
 		// non-cancelable, so the back key is handled by the key listener below.
-		final ProgressDialog progressDialog = ProgressDialog.show(this, (String) getResources().getText(R.string.fenvatro_wait),
-				(String) getResources().getText(R.string.fenvatro_load), true);
+		final ProgressDialog progressDialog = ProgressDialog.show(this, getResources().getText(R.string.fenvatro_wait),
+				getResources().getText(R.string.fenvatro_load), true);
 		new Thread() {
 			public void run() {
 				// Dialogs built on this thread need a Looper for their handlers. Without

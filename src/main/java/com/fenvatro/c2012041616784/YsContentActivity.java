@@ -90,8 +90,8 @@ public class YsContentActivity extends Activity {
 		});
 		// The dialog is indeterminate and non-cancelable, so the back key is handled by the key
 		// listener below.
-		final ProgressDialog progressDialog = ProgressDialog.show(this, (String) getResources().getText(R.string.fenvatro_wait),
-				(String) getResources().getText(R.string.fenvatro_load), true);
+		final ProgressDialog progressDialog = ProgressDialog.show(this, getResources().getText(R.string.fenvatro_wait),
+				getResources().getText(R.string.fenvatro_load), true);
 		new Thread() {
 			public void run() {
 				// Dialogs built on this thread need a Looper for their handlers. Without
