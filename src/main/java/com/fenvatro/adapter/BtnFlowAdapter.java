@@ -20,7 +20,7 @@ public class BtnFlowAdapter extends BaseAdapter{
 	public BtnFlowAdapter(Context context,int[] btns){
 		this.context=context;
 		this.btns=btns;
-		mInflater = (LayoutInflater) context.getSystemService("layout_inflater");  
+		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	}
 	@Override
 	public int getCount() {
